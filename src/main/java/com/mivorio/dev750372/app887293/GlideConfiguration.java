@@ -1,0 +1,15 @@
+package com.mivorio.dev750372.app887293;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+/**
+ * Glide module whose only step hands PREFER_ARGB_8888 to the builder.
+ */
+public class GlideConfiguration implements GlideModule {
+    @Override
+    public void a(GlideBuilder builder) {
+        builder.g = DecodeFormat.PREFER_ARGB_8888;
+    }
+}
