@@ -63,7 +63,7 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
     private int columnCount = 0;
     private int layoutMode = 1;
 
-    private static final MivorioActivity.ParentResolver parentResolver = new MivorioActivity.ParentResolver();
+    private static final MivorioActivity.StyleChecker parentResolver = new MivorioActivity.StyleChecker();
 
     private final class WallpaperReceiver extends BroadcastReceiver {
         @Override
@@ -204,7 +204,7 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return parentResolver.isReachable(this, "material");
+        return parentResolver.hasStyle(this, "material");
     }
 
     @Override

@@ -73,11 +73,11 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
 
     /**
      * These flags are fixed per instance, and only captionState changes at runtime. Wallpaper
-     * actions are hidden when DeviceCheck reports wallpaper as blocked.
+     * actions are hidden when DeviceSupport reports wallpaper as blocked.
      */
     public Gallery183669_Content() {
         restoreIndexEnabled = true;
-        wallpaperEnabled = !DeviceCheck.isWallpaperBlocked();
+        wallpaperEnabled = !DeviceSupport.isWallpaperDisabled();
         shareEnabled = true;
         captionsDefault = true;
         captionState = captionsDefault;
@@ -707,7 +707,7 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
      */
     private void setWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ActivityHelper.canUseSetAs()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ActivityHelper.useSetAsChooser()) {
                 if (wallpaperEnabled) {
                     String wallpaperPath = getPhotoPath(index);
                     if (wallpaperPath != "") {
@@ -741,8 +741,8 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
-                                if (ActivityHelper.hasAlternative()) {
-                                    ActivityHelper.showAlternative(this);
+                                if (ActivityHelper.canHandleActivityNotFound()) {
+                                    ActivityHelper.handleActivityNotFound(this);
                                     return;
                                 }
                                 try {
