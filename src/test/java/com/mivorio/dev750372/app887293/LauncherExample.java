@@ -16,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The app's start here: resolves the launcher activity from the manifest, starts it on Robolectric
  * and prints what the screen shows. Run it with the README's start command; it is no test of the
@@ -36,9 +34,15 @@ public class LauncherExample {
                 Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher).setup().get();
 
         ViewGroup grid = activity.findViewById(R.id.recycler);
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(activity.getMainLooper()).idle();
-        }
+        // The thumbnails decode off the main thread; wait for them to arrive.
+        AppDriver.waitUntil(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
         System.out.println("Launcher activity: " + info.activityInfo.name);
         System.out.println("Title: " + activity.getActionBar().getTitle());
         System.out.println("Grid: " + grid.getChildCount() + " thumbnails");
