@@ -37,8 +37,8 @@ public abstract class MivorioActivity extends FragmentActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Class<?> parentClass = getParentClass();
-        if (item.getItemId() == android.R.id.home && isParentReachable() && parentClass != null) {
+        Class<?> parentClass = item.getItemId() == android.R.id.home && isParentReachable() ? getParentClass() : null;
+        if (parentClass != null) {
             Intent intent = new Intent(this, parentClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

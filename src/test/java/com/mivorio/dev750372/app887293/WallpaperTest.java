@@ -4,8 +4,10 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -95,21 +97,46 @@ public class WallpaperTest {
         assertEquals(2, shadowOf(viewer).getLastRequestedPermission().requestCode);
     }
 
+    /** Sends the wallpaper-changed broadcast twice and checks that one more toast showed. */
+    private void assertOneSuccessToastAfterBroadcasts(int toastsBefore) {
+        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertEquals(toastsBefore, ShadowToast.shownToastCount());
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(app.getMainLooper()).idle();
+        assertEquals(toastsBefore + 1, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void withNoSetAsActivityTheAssetBecomesTheWallpaperAndTheToastShowsOnce() throws Exception {
         grantStorage();
         shadowOf(app).checkActivities(true);
-        Gallery183669_Content viewer = AppDriver.openViewer(AppDriver.startIndex(), 1).get();
+        Gallery183669 index = AppDriver.startIndex();
+
+        AppDriver.longPressAndPick(AppDriver.gridItem(index, 0), R.string.photo_context_menu_wallpaper);
+        assertOneSuccessToastAfterBroadcasts(0);
+
+        Gallery183669_Content viewer = AppDriver.openViewer(index, 1).get();
+        shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
+        assertOneSuccessToastAfterBroadcasts(1);
+    }
+
+    @Test
+    public void withNoSetAsActivityTheSystemWallpaperPickerOpensWhereOneResolves() {
+        grantStorage();
+        ComponentName picker = new ComponentName("org.example.picker", "org.example.picker.WallpaperPicker");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SET_WALLPAPER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
+        shadowOf(app).checkActivities(true);
+        Gallery183669_Content viewer = AppDriver.openViewer(AppDriver.startIndex(), 2).get();
 
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
 
-        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-        assertEquals(0, ShadowToast.shownToastCount());
-        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(app.getMainLooper()).idle();
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(viewer).getNextStartedActivity().getAction());
+        assertNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
     @Test
