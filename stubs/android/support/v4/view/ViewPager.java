@@ -68,7 +68,6 @@ public class ViewPager extends ViewGroup {
         boolean changed = item != currentItem;
         currentItem = item;
         populate();
-        scrollTo(item * getPageWidth(), 0);
         requestLayout();
         if (changed && listener != null) {
             listener.b(item);
