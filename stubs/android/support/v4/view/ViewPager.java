@@ -142,10 +142,8 @@ public class ViewPager extends ViewGroup {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         float x = ev.getX();
+        // ACTION_DOWN always passes through onInterceptTouchEvent first, which records it.
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = lastX = x;
-                break;
             case MotionEvent.ACTION_MOVE:
                 startDragIfMoved(x);
                 if (dragging) {
