@@ -60,13 +60,13 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         // The leading slash is cut, so "/img/a.jpg" opens asset "img/a.jpg".
-        String filePath = uri.getPath().substring(1);
-        if (filePath == null)
+        String filePath = uri.getPath();
+        if (filePath == null || filePath.isEmpty())
             throw new FileNotFoundException(getOpenErrorMessage(uri));
         try {
             // openFd only works for assets stored uncompressed in the package; any I/O failure is
             // rethrown as FileNotFoundException.
-            return assets.openFd(filePath);
+            return assets.openFd(filePath.substring(1));
         } catch (IOException e) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
         }
@@ -74,11 +74,11 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String filePath = uri.getPath().substring(1);
-        if (filePath == null)
+        String filePath = uri.getPath();
+        if (filePath == null || filePath.isEmpty())
             throw new FileNotFoundException(getOpenErrorMessage(uri));
         try {
-            return assets.openFd(filePath);
+            return assets.openFd(filePath.substring(1));
         } catch (IOException e) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
         }
@@ -86,13 +86,13 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String filePath = uri.getPath().substring(1);
+        String filePath = uri.getPath();
         // Stays 0 if the asset can't be opened, and then the size column is left out instead of
         // reporting zero.
         long length = 0;
-        if (filePath != null)
+        if (filePath != null && !filePath.isEmpty())
             try {
-                AssetFileDescriptor fd = assets.openFd(filePath);
+                AssetFileDescriptor fd = assets.openFd(filePath.substring(1));
                 if (fd != null) {
                     length = fd.getLength();
                     try {

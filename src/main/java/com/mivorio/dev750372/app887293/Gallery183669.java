@@ -265,6 +265,7 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
                         InputStream stream = getResources().getAssets().open(file);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(stream);
+                        stream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperSetPending = false;
@@ -315,6 +316,9 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
                                 }
                             }
                         }
+                        if (cur != null) {
+                            cur.close();
+                        }
 
                         Uri uri = fileUri;
                         // Without a URI the action ends silently.
@@ -346,6 +350,7 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
                                             InputStream stream = getResources().getAssets().open(file);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
                                             manager.setStream(stream);
+                                            stream.close();
                                             getActivityTitleForAnalytics();
                                         }
                                     } catch (IOException e2) {
@@ -562,7 +567,7 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
      */
     private String getPhotoPath(int index) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery183669_photo_files);
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             return "Gallery183669/gallery_887293_750372_183669/" + photoFiles[index];
         }
         return "";
@@ -631,6 +636,7 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(refreshGalleryIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dest.delete();
                     }
                 }
                 return dstFile;

@@ -287,7 +287,9 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
             checkStoragePermission();
             return true;
         } else if (id == R.id.share) {
-            startActivity(createShareChooser(pager.getCurrentItem()));
+            Intent chooser = createShareChooser(pager.getCurrentItem());
+            if (chooser != null)
+                startActivity(chooser);
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -476,11 +478,13 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
                 // becomes "<millis>.png".
                 String newFilename = Long.toString(System.currentTimeMillis()) + fileExt;
                 File newFile = new File(getFilesDir(), newFilename);
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
-                    InputStream is = getAssets().open(photoFile);
+                    is = getAssets().open(photoFile);
                     int size = 0;
                     byte[] buffer = new byte[1024];
-                    FileOutputStream fos = new FileOutputStream(newFile);
+                    fos = new FileOutputStream(newFile);
                     // Copying stops when read returns 0 or -1.
                     while ((size = is.read(buffer, 0, buffer.length)) > 0) {
                         fos.write(buffer, 0, size);
@@ -493,6 +497,13 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
                     return shareIntent;
 
                 } catch (Exception e) {
+                    try {
+                        if (is != null)
+                            is.close();
+                        if (fos != null)
+                            fos.close();
+                    } catch (IOException ignored) {
+                    }
                     return null;
                 }
             }
@@ -520,7 +531,7 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int index) {
         Resources resources = getResources();
         String[] photoFileNames = resources.getStringArray(R.array.Gallery183669_photo_files);
-        if ((index >= 0) && (index < photoFileNames.length) && (photoFileNames[index] != ""))
+        if ((index >= 0) && (index < photoFileNames.length) && !"".equals(photoFileNames[index]))
             return "Gallery183669/gallery_887293_750372_183669/" + photoFileNames[index];
         else
             return "";
@@ -581,10 +592,11 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
             try {
                 copyStream(getResources().getAssets().openFd(photoPath), dstFile);
                 // The media scan makes the copy visible to the gallery and findable in MediaStore
-                // by path. Copy failures are only logged, and the Uri is still returned.
+                // by path. A failed copy is logged and deleted, and the Uri is still returned.
                 this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dstUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                dstFile.delete();
             }
         }
         return dstUri;
@@ -729,6 +741,8 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             sharedUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null)
+                            cursor.close();
 
                         if (sharedUri != null) {
                             final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -756,6 +770,7 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
                                             InputStream assetPhotoStream = getResources().getAssets().open(photoPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this); // ContextWrapper
                                             wallpaperManager.setStream(assetPhotoStream);
+                                            assetPhotoStream.close();
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
@@ -778,6 +793,7 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
                         InputStream assetPhotoStream = getResources().getAssets().open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this); // ContextWrapper
                         wallpaperManager.setStream(assetPhotoStream);
+                        assetPhotoStream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;

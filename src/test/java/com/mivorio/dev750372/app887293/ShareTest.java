@@ -11,10 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +63,18 @@ public class ShareTest {
         assertTrue((((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getFlags()
                 & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertArrayEquals(AppDriver.asset("photo_3.jpg"), AppDriver.read(resolver.openInputStream(stream)));
+    }
+
+    @Test
+    public void viewerShareWhoseCopyFailsStartsNothing() throws Exception {
+        Gallery183669_Content viewer = AppDriver.openViewer(AppDriver.startIndex(), 2).get();
+        // A file where the files folder should be: storage that takes no copy.
+        File files = viewer.getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+
+        shadowOf(viewer).clickMenuItem(R.id.share);
+
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test

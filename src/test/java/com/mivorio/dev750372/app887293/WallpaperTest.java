@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +63,27 @@ public class WallpaperTest {
         Gallery183669_Content viewer = AppDriver.openViewer(index, 1).get();
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
         assertSetAsChooserFor(shadowOf(viewer).getNextStartedActivity(), "wallpaper1.jpg", "photo_2.jpg");
+    }
+
+    @Test
+    public void viewerReusesTheCopysMediaStoreRowAndClosesItsCursor() {
+        grantStorage();
+        BaseCursor row = new BaseCursor() {
+            private boolean closed;
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public int getInt(int column) { return 42; }
+            @Override public void close() { closed = true; }
+            @Override public boolean isClosed() { return closed; }
+        };
+        Gallery183669_Content viewer = AppDriver.openViewer(AppDriver.startIndex(), 0).get();
+        shadowOf(viewer.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+
+        shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
+
+        Intent attach = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/42", attach.getData().toString());
+        assertTrue(row.isClosed());
     }
 
     @Test
