@@ -1,6 +1,5 @@
 /*
  * Stand-in for the Android Support Library's AlertDialog, built on the framework's AlertDialog.
- * The Builder's members carry the short names that the app calls.
  */
 package android.support.v7.app;
 
@@ -20,25 +19,25 @@ public class AlertDialog extends android.app.AlertDialog {
         }
 
         /** Sets the message. */
-        public Builder b(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             dialog.setMessage(message);
             return this;
         }
 
         /** Sets the positive button. */
-        public Builder a(int textId, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
             dialog.setButton(BUTTON_POSITIVE, dialog.getContext().getText(textId), listener);
             return this;
         }
 
         /** Sets the negative button. */
-        public Builder b(int textId, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
             dialog.setButton(BUTTON_NEGATIVE, dialog.getContext().getText(textId), listener);
             return this;
         }
 
         /** Builds the dialog. */
-        public AlertDialog a() {
+        public AlertDialog create() {
             return dialog;
         }
     }

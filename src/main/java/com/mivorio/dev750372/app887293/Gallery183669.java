@@ -406,10 +406,10 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
                                 }
                             };
                             AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                                    .b(msg)
-                                    .a(android.R.string.ok, listener)
-                                    .b(android.R.string.cancel, listener);
-                            AlertDialog alertDialog = builder.a();
+                                    .setMessage(msg)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener);
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                             return true;
                         }
