@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Android Support Library's ViewPager: shows the adapter's current page, keeps
  * the pages beside it instantiated, moves one page on a horizontal swipe and tells the listener.
- * The listener's members carry the short names that the app implements.
  */
 package android.support.v4.view;
 
@@ -19,13 +18,13 @@ public class ViewPager extends ViewGroup {
 
     public interface OnPageChangeListener {
         /** A page is scrolling: the position of the page on the left and how far it is moved. */
-        void a(int position, float positionOffset);
-
-        /** The scroll state changed. */
-        void a(int state);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
         /** A page was selected. */
-        void b(int position);
+        void onPageSelected(int position);
+
+        /** The scroll state changed. */
+        void onPageScrollStateChanged(int state);
     }
 
     private final SparseArray<Object> items = new SparseArray<Object>();
@@ -70,7 +69,7 @@ public class ViewPager extends ViewGroup {
         populate();
         requestLayout();
         if (changed && listener != null) {
-            listener.b(item);
+            listener.onPageSelected(item);
         }
     }
 
@@ -152,7 +151,8 @@ public class ViewPager extends ViewGroup {
                     scrollTo(Math.max(0, Math.min(maxScroll, getScrollX() + (int) (lastX - x))), 0);
                     lastX = x;
                     if (listener != null && pageWidth > 0) {
-                        listener.a(getScrollX() / pageWidth, (getScrollX() % pageWidth) / (float) pageWidth);
+                        int offsetPixels = getScrollX() % pageWidth;
+                        listener.onPageScrolled(getScrollX() / pageWidth, offsetPixels / (float) pageWidth, offsetPixels);
                     }
                 }
                 break;
@@ -161,7 +161,7 @@ public class ViewPager extends ViewGroup {
                 if (dragging) {
                     dragging = false;
                     if (listener != null) {
-                        listener.a(SCROLL_STATE_IDLE);
+                        listener.onPageScrollStateChanged(SCROLL_STATE_IDLE);
                     }
                     setCurrentItem(currentItem + (x < downX ? 1 : -1), true);
                 }
@@ -176,7 +176,7 @@ public class ViewPager extends ViewGroup {
             lastX = x;
             getParent().requestDisallowInterceptTouchEvent(true);
             if (listener != null) {
-                listener.a(SCROLL_STATE_DRAGGING);
+                listener.onPageScrollStateChanged(SCROLL_STATE_DRAGGING);
             }
         }
     }

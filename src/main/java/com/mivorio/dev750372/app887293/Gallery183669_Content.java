@@ -356,23 +356,23 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public  void a(int arg0, float arg1) {
-        // Applies caption state to the page at arg0 and the one after it, since both can be on
-        // screen together. updateFragment ignores arg0 + 1 past the last page.
-        updateFragment(arg0, captionState, false);
-        updateFragment(arg0 + 1, captionState, false);
+    public  void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Applies caption state to the page at position and the one after it, since both can be on
+        // screen together. updateFragment ignores position + 1 past the last page.
+        updateFragment(position, captionState, false);
+        updateFragment(position + 1, captionState, false);
     }
 
     @Override
-    public  void a(int arg0) {
+    public  void onPageScrollStateChanged(int state) {
           // nothing
     }
 
     @Override
-    public  void b(int arg0) {
+    public  void onPageSelected(int position) {
         pager.e = null;
-        // Reapplies the current caption state without animation to the page at arg0.
-        updateFragment(arg0, captionState, false);
+        // Reapplies the current caption state without animation to the page at position.
+        updateFragment(position, captionState, false);
     }
 
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
