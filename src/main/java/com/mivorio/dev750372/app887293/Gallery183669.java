@@ -63,7 +63,7 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
     private int columnCount = 0;
     private int layoutMode = 1;
 
-    private static final MivorioActivity.StyleChecker parentResolver = new MivorioActivity.StyleChecker();
+    private static final MivorioActivity.StyleChecker styleChecker = new MivorioActivity.StyleChecker();
 
     private final class WallpaperReceiver extends BroadcastReceiver {
         @Override
@@ -204,7 +204,7 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return parentResolver.hasStyle(this, "material");
+        return styleChecker.hasStyle(this, "material");
     }
 
     @Override
@@ -377,9 +377,9 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
         }
         // The group id selects the action: 1 is wallpaper and 3 is share, matching the groups
         // added in PhotoViewHolder.onCreateContextMenu.
-        int menuId = item.getGroupId();
+        int groupId = item.getGroupId();
         Intent intent = null;
-        switch (menuId) {
+        switch (groupId) {
             case 1:
                 if (wallpaperEnabled) {
                     permissionRequestCode = 2;
@@ -487,9 +487,9 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
                 // The tag records the path this view is waiting for. It is cleared when the cache
                 // returns a drawable at once, because the image is then already in place.
                 photoViewHolder.thumbnail.setTag(path);
-                BitmapDrawable emoji = this.bitmapCache.getDrawable(path, task);
-                if (emoji != null) {
-                    photoViewHolder.thumbnail.setImageDrawable(emoji);
+                BitmapDrawable drawable = this.bitmapCache.getDrawable(path, task);
+                if (drawable != null) {
+                    photoViewHolder.thumbnail.setImageDrawable(drawable);
                     photoViewHolder.thumbnail.setTag(null);
                 }
             }

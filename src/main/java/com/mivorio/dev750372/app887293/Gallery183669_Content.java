@@ -58,7 +58,7 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
      * onRequestPermissionsResult tests for.
      */
     private int permissionRequestCode;
-    private static MivorioActivity.StyleChecker activityHelper = new MivorioActivity.StyleChecker();
+    private static MivorioActivity.StyleChecker styleChecker = new MivorioActivity.StyleChecker();
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -69,7 +69,7 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
     private boolean shareEnabled;
     private boolean captionsDefault;
     private boolean captionState;
-    private BitmapCache adHelper = null;
+    private BitmapCache bitmapCache = null;
 
     /**
      * These flags are fixed per instance, and only captionState changes at runtime. Wallpaper
@@ -123,7 +123,7 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return Gallery183669_Content.activityHelper.hasStyle(this, "material");
+        return Gallery183669_Content.styleChecker.hasStyle(this, "material");
     }
 
     @Override
@@ -177,7 +177,7 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
         // Restore instance state if present
         captionState = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
 
-        adHelper = BitmapCache.getInstance(this);
+        bitmapCache = BitmapCache.getInstance(this);
 
         // Registered here and unregistered in onDestroy. Keep the pair in matching lifecycle
         // callbacks, or the receiver leaks or unregisterReceiver throws.
@@ -413,7 +413,7 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
                 // Titles and captions use the same index i, so both arrays must be at least as
                 // long as the file-name array. The asset path prefix must match getPhotoPath.
                 if (photoFileNames != null && photoTitles != null && photoCaptions != null)
-                    return PhotoViewerFragment.newInstance("Gallery183669/gallery_887293_750372_183669/" + photoFileNames[i], photoTitles[i], photoCaptions[i], captionState, adHelper);
+                    return PhotoViewerFragment.newInstance("Gallery183669/gallery_887293_750372_183669/" + photoFileNames[i], photoTitles[i], photoCaptions[i], captionState, bitmapCache);
                 else
                     return null;
             } else {
@@ -538,29 +538,29 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
     }
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 
-    private Uri copyPhotoToPictures(int index, boolean flatten) {
+    private Uri copyPhotoToPictures(int index, boolean renameToANewName) {
         String photoPath = getPhotoPath(index);
         Uri sourceUri = null;
         Uri dstUri = null;
         if (photoPath != "")
             sourceUri = Uri.parse(photoPath);
         String srcFilename = null;
-        String mimeType = null;
+        String fileExtension = null;
         if (sourceUri != null) {
             srcFilename = sourceUri.getLastPathSegment();
-            mimeType = srcFilename.substring(srcFilename.lastIndexOf("."));
-            if (flatten) {
+            fileExtension = srcFilename.substring(srcFilename.lastIndexOf("."));
+            if (renameToANewName) {
                 if (srcFilename == null || "".equals(srcFilename)) {
                     srcFilename = "wallpaper";
-                    mimeType = ".jpg";
+                    fileExtension = ".jpg";
                 } else {
-                    mimeType = srcFilename.substring(srcFilename.lastIndexOf("."));
+                    fileExtension = srcFilename.substring(srcFilename.lastIndexOf("."));
                     srcFilename = "wallpaper";
                 }
             } else {
                 if (srcFilename == null || "".equals(srcFilename)) {
                     srcFilename = "image";
-                    mimeType = ".jpg";
+                    fileExtension = ".jpg";
                 }
             }
         } else {
@@ -582,7 +582,7 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
         // Existing files are never overwritten; a taken name gets a number appended.
         String destUriPath = dir.getAbsolutePath();
         if (destUriPath != null)
-            destUriPath = uniqueFileUri(destUriPath, srcFilename, mimeType);
+            destUriPath = uniqueFileUri(destUriPath, srcFilename, fileExtension);
 
         if (destUriPath != null)
             dstUri = Uri.parse(destUriPath);
