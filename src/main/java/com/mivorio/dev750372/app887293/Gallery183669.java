@@ -255,7 +255,7 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
         if (wallpaperEnabled) {
             // Legacy path: stream the asset straight into the WallpaperManager instead of offering
             // a "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !ActivityHelper.useSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityHelper.useSetAsChooser()) {
                 String file = getPhotoPath(index);
                 if (file != "") {
                     try {
@@ -552,10 +552,10 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
                 int position = getAdapterPosition();
                 contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    contextMenu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    contextMenu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    contextMenu.add(3, position, 0, R.string.photo_context_menu_share);
+                    contextMenu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -604,7 +604,7 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
                 File targetDirectory = null;
                 // DIRECTORY_PICTURES is used where the platform provides it. Otherwise the same
                 // "Pictures" path is built by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     targetDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Buenos D\u00edas & Buenas Noches");
                 } else {
                     targetDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Buenos D\u00edas & Buenas Noches");

@@ -218,12 +218,12 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
         super.onCreateContextMenu(menu, v, menuInfo);
 
         menu.setHeaderTitle(R.string.photo_context_menu_title);
-        // These group ids are what onContextItemSelected switches on; all item ids are 0.
+        // These group ids are what onContextItemSelected switches on; all item ids are Menu.NONE.
         if (wallpaperEnabled) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -569,7 +569,7 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
         File dir;
         // getExternalStoragePublicDirectory exists from API 8, so older versions build the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Buenos D\u00edas & Buenas Noches");
         else
             dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Buenos D\u00edas & Buenas Noches");
