@@ -91,7 +91,7 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
         }
         setToolbarTitle(R.string.Gallery183669_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // determine desired photo size based on display
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -137,7 +137,7 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(adapter);
         }
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -179,7 +179,7 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -296,8 +296,7 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
                         if (cur != null && cur.moveToFirst()) {
                             // Image already in MediaStore
                             int id = cur.getInt(cur.getColumnIndex(MediaStore.MediaColumns._ID));
-                            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
-                            fileUri = uri;
+                            fileUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
                         } else {
                             // A new MediaStore row is inserted only when the copy really exists on
                             // disk. Otherwise fileUri stays null and no chooser is shown.
@@ -305,26 +304,19 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
                                 // Image not present in MediaStore
                                 ContentValues cv = new ContentValues();
                                 cv.put(MediaStore.MediaColumns.DATA, mediaPath);
-                                Uri newMediaItem = getContentResolver().insert(
+                                fileUri = getContentResolver().insert(
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                         cv);
-
-                                if (newMediaItem != null) {
-                                    fileUri = newMediaItem;
-                                } else {
-                                    fileUri = null;
-                                }
                             }
                         }
                         if (cur != null) {
                             cur.close();
                         }
 
-                        Uri uri = fileUri;
                         // Without a URI the action ends silently.
-                        if (uri != null) {
+                        if (fileUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            intent.setDataAndType(uri, mimeType);
+                            intent.setDataAndType(fileUri, mimeType);
                             intent.putExtra("mimeType", mimeType);
                             // Read and write grants let the receiving app open the MediaStore item
                             // without holding storage permission itself.
@@ -405,12 +397,11 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
                                             permissionRequestCode);
                                 }
                             };
-                            AlertDialog.Builder builder = new AlertDialog.Builder(this)
+                            new AlertDialog.Builder(this)
                                     .setMessage(msg)
                                     .setPositiveButton(android.R.string.ok, listener)
-                                    .setNegativeButton(android.R.string.cancel, listener);
-                            AlertDialog alertDialog = builder.create();
-                            alertDialog.show();
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create().show();
                             return true;
                         }
                         // No rationale is needed, so request directly with code 2, the value
@@ -498,11 +489,9 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
-            int layoutId = R.layout.index_grid_entry;
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View v = inflater.inflate(layoutId, parent, false);
-            PhotoViewHolder vh = new PhotoViewHolder(v, this.thumbnailSize, this.listener);
-            return vh;
+            View v = inflater.inflate(R.layout.index_grid_entry, parent, false);
+            return new PhotoViewHolder(v, this.thumbnailSize, this.listener);
         }
 
         @Override
@@ -529,7 +518,7 @@ public class Gallery183669 extends MivorioActivity implements ItemClickListener 
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square thumbnail sized from the computed cell width.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(photoSize, photoSize);

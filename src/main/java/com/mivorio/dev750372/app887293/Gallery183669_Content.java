@@ -186,7 +186,7 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Leaves a 16 dp gap between pages, converted for the current density; at density 2.0 this
         // is 32 px.
         pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -208,7 +208,7 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
                 pager.setCurrentItem(startIndex, false);
             }
         }
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         // onDelayedAdLoad repeats this load with the same layout and placement.
         AdBanner.load(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
@@ -255,7 +255,7 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
@@ -518,8 +518,7 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             Intent shareIntent = buildShareIntent(index);
             if (shareIntent != null) {
-                Intent chooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                return chooser;
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
         return null;
@@ -760,14 +759,13 @@ public class Gallery183669_Content extends MivorioActivity implements ViewPager.
                                     return;
                                 }
                                 try {
-                                    String photoPath = wallpaperPath;
-                                    if (photoPath != "") {
+                                    if (wallpaperPath != "") {
                                         try {
                                             // Set before setStream so the wallpaper-changed
                                             // broadcast it triggers shows the success toast. It is
                                             // reset on failure so no later change is reported.
                                             wallpaperPending = true;
-                                            InputStream assetPhotoStream = getResources().getAssets().open(photoPath);
+                                            InputStream assetPhotoStream = getResources().getAssets().open(wallpaperPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this); // ContextWrapper
                                             wallpaperManager.setStream(assetPhotoStream);
                                             assetPhotoStream.close();

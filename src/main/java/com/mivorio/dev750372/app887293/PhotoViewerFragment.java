@@ -40,8 +40,8 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
-        title = (TextView) view.findViewById(R.id.title);
-        caption = (TextView) view.findViewById(R.id.caption);
+        title = view.findViewById(R.id.title);
+        caption = view.findViewById(R.id.caption);
         title.setText(args.getString(ARG_TITLE));
         caption.setText(args.getString(ARG_CAPTION));
         setCaptionsVisible(args.getBoolean(ARG_CAPTIONS_VISIBLE), false);
@@ -50,7 +50,7 @@ public class PhotoViewerFragment extends Fragment {
         if (bitmapCache == null) {
             bitmapCache = BitmapCache.getInstance(getActivity());
         }
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         String path = args.getString(ARG_PATH);
         photo.setTag(path);
         BitmapDrawable drawable = bitmapCache.getDrawable(path, new ThumbnailTask(photo, path));
